@@ -295,7 +295,7 @@ public class pixelArtActivity extends AppCompatActivity implements View.OnClickL
             thisScale = thisW / imgW;
         }
         if((float)(imgH * thisScale) > thisH){
-            thisScale = thisH / ((float)imgH * thisScale);
+            thisScale = thisH / imgH;
         }
 
         imgW = imgW * thisScale;
