@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -93,12 +93,11 @@ public class mainActivity extends AppCompatActivity implements View.OnClickListe
      * Decodes the picked picture, fits it into previewSize and writes it as the working image.
      */
     private void pickImg(Intent data) {
-        Bitmap picked;
-        try {
-            InputStream in = getContentResolver().openInputStream(data.getData());
+        Bitmap picked = null;
+        try (InputStream in = getContentResolver().openInputStream(data.getData())) {
             picked = BitmapFactory.decodeStream(in);
-        } catch (FileNotFoundException e) {
-            picked = null;
+        } catch (IOException e) {
+            // An unreadable pick changes nothing.
         }
         if (picked == null) {
             return;
