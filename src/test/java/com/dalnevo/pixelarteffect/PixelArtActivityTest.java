@@ -117,6 +117,8 @@ public class PixelArtActivityTest {
         assertEquals(View.VISIBLE, art.saveWin.getVisibility());
         assertEquals(200, App.read(art.savePath).getWidth());
         assertTrue(globals.didWork);
+        art.onBackPressed();
+        assertFalse(art.isFinishing());
 
         art.saveYes.performClick();
         assertTrue(art.isFinishing());
