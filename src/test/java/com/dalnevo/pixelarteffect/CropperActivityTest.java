@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,15 +32,11 @@ public class CropperActivityTest {
         return crop;
     }
 
-    private static Bitmap shown(ImageView view) {
-        return ((BitmapDrawable) view.getDrawable()).getBitmap();
-    }
-
     @Test
     public void cropAfterDraggingACornerGivesTheWindowAndShowsUndo() throws Exception {
         cropperActivity crop = cropOnce();
-        assertEquals(80, shown(crop.shownImg).getWidth());
-        assertEquals(40, shown(crop.shownImg).getHeight());
+        assertEquals(80, App.shown(crop.shownImg).getWidth());
+        assertEquals(40, App.shown(crop.shownImg).getHeight());
         assertEquals(View.VISIBLE, crop.undoBtn.getVisibility());
     }
 
@@ -52,9 +45,9 @@ public class CropperActivityTest {
         cropperActivity crop = cropOnce();
         crop.cropBtn.performClick();
         App.idle();
-        assertEquals(64, shown(crop.shownImg).getWidth());
+        assertEquals(64, App.shown(crop.shownImg).getWidth());
         crop.undoBtn.performClick();
-        assertEquals(80, shown(crop.shownImg).getWidth());
+        assertEquals(80, App.shown(crop.shownImg).getWidth());
         assertEquals(View.GONE, crop.undoBtn.getVisibility());
     }
 
@@ -71,7 +64,7 @@ public class CropperActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         assertEquals(80, App.read(crop.savePath).getWidth());
         App.back(main, crop);
-        assertEquals(80, shown(main.shownImg).getWidth());
+        assertEquals(80, App.shown(main.shownImg).getWidth());
     }
 
     @Test

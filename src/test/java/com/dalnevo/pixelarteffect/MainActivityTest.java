@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +29,7 @@ public class MainActivityTest {
         Bitmap working = App.read(main.savePath);
         assertEquals(1000, working.getWidth());
         assertEquals(750, working.getHeight());
-        assertEquals(1000, ((BitmapDrawable) main.shownImg.getDrawable()).getBitmap().getWidth());
+        assertEquals(1000, App.shown(main.shownImg).getWidth());
     }
 
     @Test
@@ -70,8 +69,9 @@ public class MainActivityTest {
         App.idle();
         assertTrue(results[0]);
         assertFalse(results[1]);
-        assertEquals(1000, App.read(path).getWidth());
-        assertEquals(600, App.read(path).getHeight());
+        Bitmap saved = App.read(path);
+        assertEquals(1000, saved.getWidth());
+        assertEquals(600, saved.getHeight());
         assertNull(App.read(paths[1]));
     }
 }

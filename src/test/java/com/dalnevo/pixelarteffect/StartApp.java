@@ -1,7 +1,6 @@
 package com.dalnevo.pixelarteffect;
 
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +29,6 @@ public class StartApp {
         pixelArtActivity art = App.focus(App.open(main, R.id.button2, pixelArtActivity.class));
         System.out.println("pixel art shows " + size(art.topCanvas.bitmap));
         cropperActivity crop = App.focus(App.open(main, R.id.button3, cropperActivity.class));
-        System.out.println("crop shows " + size(((BitmapDrawable) crop.shownImg.getDrawable()).getBitmap()));
+        System.out.println("crop shows " + size(App.shown(crop.shownImg)));
     }
 }
