@@ -46,11 +46,11 @@ public class cropperActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cropper_activity);
 
-        loadingWin = (FrameLayout) findViewById(R.id.isLoading);
+        loadingWin = findViewById(R.id.isLoading);
         // The overlay stays up until setImg hides it, and onClick ignores every tap while it is
         // visible.
         showIsLoading(this);
-        shownImg = (CropImageView) findViewById(R.id.crop_view);
+        shownImg = findViewById(R.id.crop_view);
 
         photoName = globals.photoName;
         photoExt = globals.photoExt;
@@ -61,14 +61,14 @@ public class cropperActivity extends AppCompatActivity implements View.OnClickLi
         savePath = mypath.getAbsolutePath();
 
         if (globals.adsEnabled) {//initialize adMob loader
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
             mAdView.loadAd(adRequest);
         }
-        cropBtn = (Button) findViewById(R.id.button6);
-        undoBtn = (Button) findViewById(R.id.button7);
-        backBtn = (ImageView) findViewById(R.id.imageView6);
+        cropBtn = findViewById(R.id.button6);
+        undoBtn = findViewById(R.id.button7);
+        backBtn = findViewById(R.id.imageView6);
 
         // A fixed orientation avoids a rotation restart, which would drop the bitmaps and didCrop
         // held in fields.

@@ -35,7 +35,7 @@ public class mainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        shownImg = (ImageView) findViewById(R.id.imageView);
+        shownImg = findViewById(R.id.imageView);
         findViewById(R.id.button).setOnClickListener(this);
         findViewById(R.id.button2).setOnClickListener(this);
         findViewById(R.id.button3).setOnClickListener(this);

@@ -65,30 +65,30 @@ public class pixelArtActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pixel_art);
-        loadingWin = (FrameLayout)findViewById(R.id.isLoading);
+        loadingWin = findViewById(R.id.isLoading);
 
         showIsLoading(this);
 
         /*** ADS ***/
         if(globals.adsEnabled) {
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }
 
-        arrowLeft = (ImageView)findViewById(R.id.imageView8);
-        arrowRight = (ImageView)findViewById(R.id.imageView5);
+        arrowLeft = findViewById(R.id.imageView8);
+        arrowRight = findViewById(R.id.imageView5);
 
-        failWin = (FrameLayout)findViewById(R.id.didFail);
-        failBtn = (Button)findViewById(R.id.button11);
+        failWin = findViewById(R.id.didFail);
+        failBtn = findViewById(R.id.button11);
 
-        saveWin = (FrameLayout)findViewById(R.id.shouldsave);
-        saveYes = (Button)findViewById(R.id.button15);
-        saveNo = (Button)findViewById(R.id.button16);
+        saveWin = findViewById(R.id.shouldsave);
+        saveYes = findViewById(R.id.button15);
+        saveNo = findViewById(R.id.button16);
 
-        saveBtn = (ImageView)findViewById(R.id.imageView11);
-        backbtn = (ImageView)findViewById(R.id.backbtn);
-        colorFilter = (ImageView)findViewById(R.id.imageView10);
+        saveBtn = findViewById(R.id.imageView11);
+        backbtn = findViewById(R.id.backbtn);
+        colorFilter = findViewById(R.id.imageView10);
 
         if(!isBw){
             colorFilter.setColorFilter(ContextCompat.getColor(this, R.color.secondary), PorterDuff.Mode.SRC_IN);
@@ -102,7 +102,7 @@ public class pixelArtActivity extends AppCompatActivity implements View.OnClickL
 
         lineThickness = startThickness;
 
-        seekbar = (AppCompatSeekBar)findViewById(R.id.seekBar);
+        seekbar = findViewById(R.id.seekBar);
 
         thisP = range(seekbar.getProgress(),startSeek, endSeek);
         pixelAmount = thisP;
@@ -113,7 +113,7 @@ public class pixelArtActivity extends AppCompatActivity implements View.OnClickL
         File mypath = new File(directory, photoName + photoExt);
         savePath = mypath.getAbsolutePath();
 
-        topCanvas = (drawActivity)findViewById(R.id.bgOverlaycanvas);
+        topCanvas = findViewById(R.id.bgOverlaycanvas);
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
             @Override
             public void onProgressChanged(SeekBar seekbar, int progress, boolean isFromUser) {
