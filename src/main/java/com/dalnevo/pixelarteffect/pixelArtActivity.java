@@ -161,10 +161,10 @@ public class pixelArtActivity extends AppCompatActivity implements View.OnClickL
      * Slider output range for the pixel size; onCreate overwrites the default of 20 from the
      * seekbar.
      */
-    Float thisP = Float.valueOf(0);
-    Float pixelAmount = Float.valueOf(20);
-    Float startSeek = Float.valueOf(5);
-    Float endSeek = Float.valueOf(50);
+    Float thisP = 0f;
+    Float pixelAmount = 20f;
+    Float startSeek = 5f;
+    Float endSeek = 50f;
 
     Boolean isBw = false;
     GPUImageGrayscaleFilter grayScale;

@@ -38,8 +38,8 @@ public class resizeImgActivity extends AsyncTask<Bitmap, Void, Bitmap>{
         Bitmap mBitmapLoaded = params[0];
 
         // The bound is square, previewSize on each side.
-        float thisWidth = globals.previewSize.floatValue();
-        float thisHeight = globals.previewSize.floatValue();
+        float thisWidth = globals.previewSize;
+        float thisHeight = globals.previewSize;
 
         mBitmapLoaded = resize(mBitmapLoaded, Math.round(thisWidth), Math.round(thisHeight));
 
