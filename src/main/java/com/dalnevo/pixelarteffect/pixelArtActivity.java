@@ -127,8 +127,7 @@ public class pixelArtActivity extends AppCompatActivity implements View.OnClickL
             public void onStopTrackingTouch(SeekBar seekbar) {
 
                 // Applied only on release, so the pixelation is not re-rendered on every tick.
-                Integer seek = seekbar.getProgress();
-                thisP = range(seek, startSeek, endSeek);
+                thisP = range(seekbar.getProgress(), startSeek, endSeek);
 
                 if(
                         loadingWin.getVisibility() == View.GONE &&
@@ -278,8 +277,8 @@ public class pixelArtActivity extends AppCompatActivity implements View.OnClickL
         thisH = topCanvas.getMeasuredHeight();
 
         float thisScale = 0.0f;
-        float imgW = (float)originalBackground.getWidth();
-        float imgH = (float)originalBackground.getHeight();
+        float imgW = originalBackground.getWidth();
+        float imgH = originalBackground.getHeight();
         float thisX = 0.0f;
         float thisY = 0.0f;
 
@@ -291,10 +290,10 @@ public class pixelArtActivity extends AppCompatActivity implements View.OnClickL
             thisScale = thisH / imgH;
         }
 
-        if((float)(imgW * thisScale) > thisW){
+        if(imgW * thisScale > thisW){
             thisScale = thisW / imgW;
         }
-        if((float)(imgH * thisScale) > thisH){
+        if(imgH * thisScale > thisH){
             thisScale = thisH / imgH;
         }
 
@@ -490,16 +489,13 @@ public class pixelArtActivity extends AppCompatActivity implements View.OnClickL
      * every caller skips a null filter.
      */
     private static GPUImageFilter blendEffects(final Context context, final Class<? extends GPUImageTwoInputFilter> filterClass, final Bitmap bitmap){
-        GPUImageFilter filter;
-
         try {
-            GPUImageTwoInputFilter fil = filterClass.newInstance();
-            fil.setBitmap(bitmap);
-            filter = fil;
+            GPUImageTwoInputFilter filter = filterClass.newInstance();
+            filter.setBitmap(bitmap);
+            return filter;
         } catch (Exception e) {
             return null;
         }
-        return filter;
     }
 
     /**
@@ -716,8 +712,7 @@ public class pixelArtActivity extends AppCompatActivity implements View.OnClickL
     protected float range(int val, float start, float end){
         float difference = end - start;
         float percentage = (difference * val)/100;
-        float finalVal = start + percentage;
-        return finalVal;
+        return start + percentage;
     }
 
     /**

@@ -16,18 +16,17 @@ public class resizeImgActivity extends AsyncTask<Bitmap, Void, Bitmap>{
         if (maxHeight > 0 && maxWidth > 0) {
             int width = image.getWidth();
             int height = image.getHeight();
-            float ratioBitmap = (float) width / (float) height;
-            float ratioMax = (float) maxWidth / (float) maxHeight;
+            float ratioBitmap = (float) width / height;
+            float ratioMax = (float) maxWidth / maxHeight;
 
             int finalWidth = maxWidth;
             int finalHeight = maxHeight;
             if (ratioMax > ratioBitmap) {
-                finalWidth = (int) ((float)maxHeight * ratioBitmap);
+                finalWidth = (int) (maxHeight * ratioBitmap);
             } else {
-                finalHeight = (int) ((float)maxWidth / ratioBitmap);
+                finalHeight = (int) (maxWidth / ratioBitmap);
             }
-            image = Bitmap.createScaledBitmap(image, finalWidth, finalHeight, true);
-            return image;
+            return Bitmap.createScaledBitmap(image, finalWidth, finalHeight, true);
         } else {
             return image;
         }
@@ -41,13 +40,7 @@ public class resizeImgActivity extends AsyncTask<Bitmap, Void, Bitmap>{
         float thisWidth = globals.previewSize;
         float thisHeight = globals.previewSize;
 
-        mBitmapLoaded = resize(mBitmapLoaded, Math.round(thisWidth), Math.round(thisHeight));
-
-        if(mBitmapLoaded != null){
-            return mBitmapLoaded;
-        }else{
-            return null;
-        }
+        return resize(mBitmapLoaded, Math.round(thisWidth), Math.round(thisHeight));
     }
 
     @Override
